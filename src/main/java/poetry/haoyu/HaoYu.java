@@ -27,9 +27,7 @@ public class HaoYu {
      */
     @SuppressWarnings("unchecked")
     public <T> Observable<T> with(String eventName, Class<T> clazz){
-        if(!eventMap.containsKey(eventName)){
-            eventMap.put(eventName,new LiveData<>(eventName));
-        }
+        eventMap.computeIfAbsent(eventName,LiveData::new);
         return (Observable<T>) eventMap.get(eventName);
     }
 

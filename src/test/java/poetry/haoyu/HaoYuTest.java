@@ -11,6 +11,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import ohos.aafwk.ability.ILifecycle;
@@ -33,6 +35,21 @@ public class HaoYuTest {
         Observable<Object> channel = HaoYu.get().with("with");
         assertSame(channel, HaoYu.get().with("with", String.class));
         assertNotSame(channel, HaoYu.get().with("with-other"));
+    }
+
+    @Test
+    public void withGivesOneChannelToThreadsAskingAtOnce() throws Exception {
+        for (int i = 0; i < 2000; i++) {
+            String name = "with-at-once-" + i;
+            CyclicBarrier start = new CyclicBarrier(2);
+            FutureTask<Observable<Object>> other = new FutureTask<>(() -> {
+                start.await();
+                return HaoYu.get().with(name);
+            });
+            new Thread(other).start();
+            start.await();
+            assertSame(HaoYu.get().with(name), other.get());
+        }
     }
 
     @Test
