@@ -27,8 +27,7 @@ public class HaoYu {
      */
     @SuppressWarnings("unchecked")
     public <T> Observable<T> with(String eventName, Class<T> clazz){
-        eventMap.computeIfAbsent(eventName,LiveData::new);
-        return (Observable<T>) eventMap.get(eventName);
+        return (Observable<T>) eventMap.computeIfAbsent(eventName,LiveData::new);
     }
 
 }
