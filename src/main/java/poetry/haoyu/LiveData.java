@@ -112,10 +112,10 @@ public class LiveData<T> implements Observable<T> {
     }
 
     private class PostLifecycleValue implements Runnable {
-        private final Object value;
+        private final T value;
         private final Lifecycle mLifecycle;
 
-        public PostLifecycleValue(Object value, ILifecycle lifecycle) {
+        public PostLifecycleValue(T value, ILifecycle lifecycle) {
             this.value = value;
             Utils.checkNotNull(lifecycle, "lifecycle must not be mull");
             this.mLifecycle = lifecycle.getLifecycle();
@@ -128,7 +128,7 @@ public class LiveData<T> implements Observable<T> {
             if (mLifecycle != null &&
                     (mLifecycle.getLifecycleState() == Lifecycle.Event.ON_START
                             || mLifecycle.getLifecycleState() == Lifecycle.Event.ON_ACTIVE)) {
-                post((T) value);
+                post(value);
             }
         }
     }
