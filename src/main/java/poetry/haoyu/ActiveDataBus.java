@@ -1,7 +1,6 @@
 package poetry.haoyu;
 
 import ohos.aafwk.ability.ILifecycle;
-import ohos.aafwk.ability.Lifecycle;
 import ohos.aafwk.abilityjet.activedata.ActiveData;
 import ohos.aafwk.abilityjet.activedata.DataObserver;
 
@@ -49,9 +48,8 @@ public class ActiveDataBus<T> extends ActiveData<T> {
      * unchanged.
      */
     public void addObserver(ILifecycle lifecycle, DataObserver<T> observer,boolean sticky,boolean always) {
-        Lifecycle lifecycle1 = lifecycle.getLifecycle();
-        ActiveDataObserver<T> observer1 = new ActiveDataObserver<>(this, sticky, observer);
-        observer1.setLifecycle(lifecycle1);
-        super.addObserver(observer1,always);
+        ActiveDataObserver<T> wrapper = new ActiveDataObserver<>(this, sticky, observer);
+        wrapper.setLifecycle(lifecycle.getLifecycle());
+        super.addObserver(wrapper,always);
     }
 }
